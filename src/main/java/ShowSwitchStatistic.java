@@ -405,9 +405,9 @@ public class ShowSwitchStatistic extends Applet implements Runnable
     if (theStatus == null) 
     {
       theStatus = new Thread(this);
-      theStatus.start();
       toCntInit ();
       ThreadFlag = 1;
+      theStatus.start();
     }
   } 
   
@@ -452,7 +452,6 @@ public class ShowSwitchStatistic extends Applet implements Runnable
     ThreadFlag = 0;
     if (theStatus != null) 
     {
-      Host = null;
       theStatus = null;
     }
   } 
