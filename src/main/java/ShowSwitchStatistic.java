@@ -969,6 +969,9 @@ public class ShowSwitchStatistic extends Applet implements Runnable
 	  if (socket.isConnected() == false)
 	    break;
 	}
+	// A reply that ends early keeps the previous counters, as a failed read does.
+	if (Current_len < get_parameter_length)
+	  throw new IOException("reply shorter than " + get_parameter_length + " bytes");
 	// Each port's record is 68 bytes: 17 unsigned big-endian 32-bit fields. They come in the order
 	// active, tx unicast, broadcast, multicast, collision, rx unicast, broadcast, multicast,
 	// pause, then Late, Excessive, Overflow, CRC, Oversize, Undersize, Flagments, Jabber. Masking
