@@ -920,7 +920,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
     byte GetValueBuff[] = new byte[2];
     
     // 68 bytes of counters per port
-    byte GetFilterLengthBuff[] = new byte[AllPorts*68];
+    byte GetCounterBuff[] = new byte[AllPorts*68];
     
     int uGetParameterLen;
 
@@ -956,7 +956,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
 	int get_parameter_length = 0;
 	
 	/*cause too much data, may get data in several place.*/
-	Read_len = is.read(GetFilterLengthBuff, 0, (AllPorts*68));
+	Read_len = is.read(GetCounterBuff, 0, (AllPorts*68));
 	// A single read may return fewer bytes than asked. The loop keeps reading into the rest of the
 	// buffer until it is full or the stream reports end.
 	Current_len = Read_len;
@@ -964,7 +964,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
 	 
 	while (Read_len >= 0 && Current_len < get_parameter_length)
 	{
-	  Read_len = is.read(GetFilterLengthBuff, Current_len, (get_parameter_length-Current_len));
+	  Read_len = is.read(GetCounterBuff, Current_len, (get_parameter_length-Current_len));
 	  Current_len += Read_len;
 	  if (socket.isConnected() == false)
 	    break;
@@ -980,106 +980,106 @@ public class ShowSwitchStatistic extends Applet implements Runnable
 	for (int i = 0; i < AllPorts; i++)
 	{
 	  //active
-	  active[i] = ((GetFilterLengthBuff[0+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[1+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[2+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[3+i*68] & 0xFFL);
+	  active[i] = ((GetCounterBuff[0+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[1+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[2+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[3+i*68] & 0xFFL);
 		      
 	  //txUnicast
-	  txUnicast[i] = ((GetFilterLengthBuff[4+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[5+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[6+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[7+i*68] & 0xFFL);
+	  txUnicast[i] = ((GetCounterBuff[4+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[5+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[6+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[7+i*68] & 0xFFL);
      
 	  //txBroadcast
-	  txBroadcast[i] = ((GetFilterLengthBuff[8+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[9+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[10+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[11+i*68] & 0xFFL);
+	  txBroadcast[i] = ((GetCounterBuff[8+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[9+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[10+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[11+i*68] & 0xFFL);
 
 	  //txMulticast
-	  txMulticast[i] = ((GetFilterLengthBuff[12+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[13+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[14+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[15+i*68] & 0xFFL);
+	  txMulticast[i] = ((GetCounterBuff[12+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[13+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[14+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[15+i*68] & 0xFFL);
     
 	  //txCollision
-	  txCollision[i] = ((GetFilterLengthBuff[16+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[17+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[18+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[19+i*68] & 0xFFL);
+	  txCollision[i] = ((GetCounterBuff[16+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[17+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[18+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[19+i*68] & 0xFFL);
 		      
 	  //rxUnicast
-	  rxUnicast[i] = ((GetFilterLengthBuff[20+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[21+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[22+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[23+i*68] & 0xFFL);
+	  rxUnicast[i] = ((GetCounterBuff[20+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[21+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[22+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[23+i*68] & 0xFFL);
      
 	  //rxBroadcast
-	  rxBroadcast[i] = ((GetFilterLengthBuff[24+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[25+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[26+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[27+i*68] & 0xFFL);
+	  rxBroadcast[i] = ((GetCounterBuff[24+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[25+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[26+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[27+i*68] & 0xFFL);
 
 	  //rxMulticast
-	  rxMulticast[i] =  ((GetFilterLengthBuff[28+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[29+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[30+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[31+i*68] & 0xFFL);
+	  rxMulticast[i] =  ((GetCounterBuff[28+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[29+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[30+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[31+i*68] & 0xFFL);
 		      
 	  //rxPause		      
-	  rxPause[i] = ((GetFilterLengthBuff[32+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[33+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[34+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[35+i*68] & 0xFFL);
+	  rxPause[i] = ((GetCounterBuff[32+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[33+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[34+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[35+i*68] & 0xFFL);
 
 	  //Late
-	  errLate[i] = ((GetFilterLengthBuff[36+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[37+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[38+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[39+i*68] & 0xFFL); 
+	  errLate[i] = ((GetCounterBuff[36+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[37+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[38+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[39+i*68] & 0xFFL); 
 
 	  //Excessive
-	  errExcessive[i] = ((GetFilterLengthBuff[40+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[41+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[42+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[43+i*68] & 0xFFL);  
+	  errExcessive[i] = ((GetCounterBuff[40+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[41+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[42+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[43+i*68] & 0xFFL);  
 
 	  //Overflow
-	  errOverflow[i] = ((GetFilterLengthBuff[44+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[45+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[46+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[47+i*68] & 0xFFL);
+	  errOverflow[i] = ((GetCounterBuff[44+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[45+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[46+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[47+i*68] & 0xFFL);
 		
 	  //CRC
-	  errCRC[i] = ((GetFilterLengthBuff[48+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[49+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[50+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[51+i*68] & 0xFFL);
+	  errCRC[i] = ((GetCounterBuff[48+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[49+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[50+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[51+i*68] & 0xFFL);
 
 	  //Oversize
-	  errOversize[i] = ((GetFilterLengthBuff[52+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[53+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[54+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[55+i*68] & 0xFFL); 
+	  errOversize[i] = ((GetCounterBuff[52+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[53+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[54+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[55+i*68] & 0xFFL); 
 
 	  //Undersize
-	  errUndersize[i] = ((GetFilterLengthBuff[56+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[57+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[58+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[59+i*68] & 0xFFL);  
+	  errUndersize[i] = ((GetCounterBuff[56+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[57+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[58+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[59+i*68] & 0xFFL);  
 
 	  //Flagments
-	  errFlagments[i] = ((GetFilterLengthBuff[60+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[61+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[62+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[63+i*68] & 0xFFL);
+	  errFlagments[i] = ((GetCounterBuff[60+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[61+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[62+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[63+i*68] & 0xFFL);
 		
 	  //Jabber
-	  errJabber[i] = ((GetFilterLengthBuff[64+i*68] & 0xFFL)<<24) +
-		      ((GetFilterLengthBuff[65+i*68] & 0xFFL)<<16) +
-		      ((GetFilterLengthBuff[66+i*68] & 0xFFL)<<8) +
-		      (GetFilterLengthBuff[67+i*68] & 0xFFL);
+	  errJabber[i] = ((GetCounterBuff[64+i*68] & 0xFFL)<<24) +
+		      ((GetCounterBuff[65+i*68] & 0xFFL)<<16) +
+		      ((GetCounterBuff[66+i*68] & 0xFFL)<<8) +
+		      (GetCounterBuff[67+i*68] & 0xFFL);
 	}
 	// Must run after the fields above are decoded, since the totals are built from them.
 	getTxTotalPkt();
