@@ -922,7 +922,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
     // 68 bytes of counters per port
     byte GetCounterBuff[] = new byte[AllPorts*68];
     
-    int uGetParameterLen;
+    int uReplyStatus;
 
     Socket socket = null;
 
@@ -947,9 +947,9 @@ public class ShowSwitchStatistic extends Applet implements Runnable
       // The first reply byte is skipped; the second is the status.
       is.read();
       // read() returns -1 at end of stream, which is non-zero, so an early close skips parsing.
-      uGetParameterLen = (short) is.read();       
+      uReplyStatus = (short) is.read();       
       
-      if (uGetParameterLen == 0) 
+      if (uReplyStatus == 0) 
       {
         is.read(GetValueBuff, 0, 2);
 	int Current_len= 0 , Read_len;
