@@ -466,7 +466,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
     for (int i = 0 ; i < AllPorts; i++)
       AllactivePort +=active[i];
     int rowWidth = 25;
-    StopY = (int)(AllactivePort*30);
+    StopY = AllactivePort*30;
     
     int row = 0;
     g.setColor(new Color(206, 231, 231));
@@ -947,7 +947,7 @@ public class ShowSwitchStatistic extends Applet implements Runnable
       // The first reply byte is skipped; the second is the status.
       is.read();
       // read() returns -1 at end of stream, which is non-zero, so an early close skips parsing.
-      uReplyStatus = (short) is.read();       
+      uReplyStatus = is.read();       
       
       if (uReplyStatus == 0) 
       {
