@@ -82,7 +82,7 @@ class ShowSwitchStatisticTest
     standIn.start();
     for (int tries = 0; ; tries++)
     {
-      try (Socket probe = new Socket("localhost", 4001))
+      try (Socket probe = new Socket("localhost", ShowSwitchStatistic.SEND_PORT))
       {
         return;
       }
